@@ -8,18 +8,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-
-import me.welretor.activity.MainTabActivity;
-import me.welretor.model.User;
-
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start on this machine, with Robolectric as its host: it saves a signed-in user (signing
@@ -32,13 +24,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StateManager.saveUser(RuntimeEnvironment.getApplication(), new User(42, "Ada Lovelace", false));
-        View screen = Robolectric.setupActivity(MainTabActivity.class).getWindow().getDecorView();
-        // Picasso loads the tab icons on its own thread and hands them to the main looper
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        }
+        View screen = Screens.start(false).getWindow().getDecorView();
         printTexts(screen);
 
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -18,10 +18,7 @@ public class MicroApp {
     private Class<?> mMicroAppClass;
 
     /**
-     * @param iconUrl where its launcher icon is, or null for none
-     * @param name its name in the launcher
-     * @param title its title
-     * @param type whether its class is a fragment or an activity
+     * The icon, name, title and type describe it in a launcher; its class and arguments start it
      */
     public MicroApp(String iconUrl, String name, String title, TYPE type) {
     }

@@ -23,11 +23,8 @@ public class IdentityCredentialStore {
         return new Credential(mPreferences.getString(ACCESS_TOKEN, null), mPreferences.getString(REFRESH_TOKEN, null));
     }
 
-    public void save(Credential credential) {
-        mPreferences.edit()
-                .putString(ACCESS_TOKEN, credential.getAccessToken())
-                .putString(REFRESH_TOKEN, credential.getRefreshToken())
-                .commit();
+    public void save(String accessToken, String refreshToken) {
+        mPreferences.edit().putString(ACCESS_TOKEN, accessToken).putString(REFRESH_TOKEN, refreshToken).commit();
     }
 
     public static class Credential {

@@ -64,8 +64,7 @@ public class IdentityTokenRefresher {
                 throw new IOException("Token request refused: " + response.code() + " " + body);
             }
             JSONObject tokens = new JSONObject(body);
-            mCredentialStore.save(new IdentityCredentialStore.Credential(tokens.getString("access_token"),
-                    tokens.optString("refresh_token", refreshToken)));
+            mCredentialStore.save(tokens.getString("access_token"), tokens.optString("refresh_token", refreshToken));
         } catch (IOException | JSONException e) {
             if (mApiRequestCallBack != null) {
                 mApiRequestCallBack.onError(new VolleyError(e));
