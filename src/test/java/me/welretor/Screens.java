@@ -35,7 +35,7 @@ public class Screens {
      * run what the main looper has, with time for Picasso's icons to arrive
      */
     public static void idle() {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 20; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
             LockSupport.parkNanos(50000000);
         }
