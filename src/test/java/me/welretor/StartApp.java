@@ -14,9 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The app's start on this machine, with Robolectric as its host: it saves a signed-in user (signing
- * in lies outside this code), launches MainTabActivity, prints the texts that the screen shows and
- * writes a picture of it to target/main-screen.png. Run it with: mvn test -Dtest=StartApp
+ * The app's start on this machine, as the README tells: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -64,7 +64,6 @@ public class MainTabActivity extends AppCompatActivity {
 
     /**
      * show a screen in the content, on the back stack, without the toolbar views of the last screen
-     * @param fragment
      */
     public void showFragment(Fragment fragment) {
         removeToolbarViews();

@@ -172,6 +172,7 @@ public class TabItemView extends FrameLayout {
         // and 42 gives "42".
         if(badgeCount > 0) {
             mBadgeView.setVisibility(VISIBLE);
+            mBadgeCircle.setVisibility(GONE);
             if(badgeCount > MAX_BADGE_COUNT){
                 // The height is taken from the margin_unselected dimension, and the rules align
                 // the badge with the top right of the icon.

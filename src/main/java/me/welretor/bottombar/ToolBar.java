@@ -119,9 +119,7 @@ public class ToolBar extends LinearLayout {
                 // first this is index 0, even though no tab has been selected yet.
                 mTabs.get(selectedTabIndex).deSelectItem();
                 tabItem.selectItem();
-                // The click handler keeps the position it was created with, so it should match the
-                // tab's index in mTabs.
-                selectedTabIndex = position;
+                selectedTabIndex = mTabs.indexOf(tabItem);
 
                 TabConfig clickedTabConfig = tabItem.getTabConfig();
                 clickedTabConfig.getOnTabItemSelectedListener().OnTabSelected();
@@ -129,11 +127,9 @@ public class ToolBar extends LinearLayout {
             }
         });
 
-        // The view is appended at the end while mItems is inserted at the given position, so
-        // positions only match when tabs are added in order.
-        addView(tabItem);
+        addView(tabItem, position);
         viewMap.put(item, tabItem);
-        mTabs.add(tabItem);
+        mTabs.add(position, tabItem);
 
         // Every new tab starts deselected; a tab is selected only by a click or by restoring
         // state.

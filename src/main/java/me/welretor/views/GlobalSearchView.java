@@ -42,7 +42,6 @@ public class GlobalSearchView extends LinearLayout {
 
     /**
      * show or hide the text field
-     * @param visible
      * @param focus whether the shown field takes the focus
      */
     public void setInputVisible(boolean visible, boolean focus) {

@@ -57,6 +57,7 @@ public class ApiRequestStack extends HurlStack {
         NetworkRequester apiRequest = (NetworkRequester) request;
         // The cast assumes every request given to this stack is a NetworkRequester; any other
         // Request type throws ClassCastException here.
+        mIdentityTokenRefresher.setApiRequestCallBack(apiRequest.getApiRequest().networkRequestCallBack);
         if (StringUtils.isBlank(mCredentialStore.get().getAccessToken()) && ((NetworkRequester) request).getApiRequest().isClientCredentialAllowed) {
             mIdentityTokenRefresher.setAllowClientCredentials(true);
             mIdentityTokenRefresher.refreshToken();
@@ -66,9 +67,6 @@ public class ApiRequestStack extends HurlStack {
         }
         // With a blank token this still sends "Bearer " followed by the empty or null value.
         additionalHeaders.put("Authorization", "Bearer " + mCredentialStore.get().getAccessToken());
-        // The refresher is shared by all requests, so this callback is overwritten by each request
-        // that passes through.
-        mIdentityTokenRefresher.setApiRequestCallBack(apiRequest.getApiRequest().networkRequestCallBack);
 
         // Only a missing or default Volley policy is replaced; a custom policy set by the caller
         // is left as is.

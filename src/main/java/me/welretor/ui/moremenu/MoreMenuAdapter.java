@@ -161,14 +161,18 @@ public class MoreMenuAdapter extends RecyclerView.Adapter<DefaultViewHolder> {
             }
 
 
-            // Rows with no icon URL keep whatever image the recycled view already had.
+            // The icon view holds its target, which Picasso keeps only weakly; a new bind cancels
+            // the recycled row's load. Rows with no icon URL show none.
+            Picasso.with(context).cancelRequest((Target) mIconView.getTag());
             if (StringUtils.isNotBlank(tabConfig.getIconLocation())) {
 
-                // The target is not held anywhere in this class, and a recycled row may start a
-                // second load into the same ImageView.
+                PicassoImageTarget target = new PicassoImageTarget(mIconView, tabConfig.getIconType());
+                mIconView.setTag(target);
                 Picasso.with(context)
                         .load(Uri.parse(tabConfig.getIconLocation()))
-                        .into(new PicassoImageTarget(mIconView, tabConfig.getIconType()));
+                        .into(target);
+            } else {
+                mIconView.setImageDrawable(null);
             }
 
 
@@ -337,6 +341,7 @@ public class MoreMenuAdapter extends RecyclerView.Adapter<DefaultViewHolder> {
         ImageView mBadgeCircle = (ImageView) tabItem.findViewById(R.id.badge_view_circle);
         if (tabConfig.getBadgeCount() > 0) {
             mBadgeView.setVisibility(View.VISIBLE);
+            mBadgeCircle.setVisibility(View.GONE);
             // Counts above 99 show the ninety_nine_plus string in a wider 24x16 dp badge aligned
             // to the top of the icon. These layout params stay on the recycled view.
             if (tabConfig.getBadgeCount() > MAX_BADGE_COUNT) {
@@ -349,6 +354,7 @@ public class MoreMenuAdapter extends RecyclerView.Adapter<DefaultViewHolder> {
             }
         } else {
             // Used for negative counts, where the plain circle shows and no number is drawn.
+            mBadgeView.setVisibility(View.GONE);
             mBadgeCircle.setVisibility(View.VISIBLE);
         }
     }

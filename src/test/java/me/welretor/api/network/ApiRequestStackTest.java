@@ -25,6 +25,7 @@ import me.welretor.api.network.auth.IdentityRetryPolicy;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,8 +51,8 @@ public class ApiRequestStackTest implements NetworkRequestCallBack {
         mServer.shutdown();
     }
 
-    private NetworkRequester request(boolean clientCredentialAllowed) {
-        return new NetworkRequester(new ApiRequest(Request.Method.GET, mServer.url("/api").toString(), null, clientCredentialAllowed, this));
+    private NetworkRequester request(boolean clientCredentialAllowed, NetworkRequestCallBack callBack) {
+        return new NetworkRequester(new ApiRequest(Request.Method.GET, mServer.url("/api").toString(), null, clientCredentialAllowed, callBack));
     }
 
     @Override
@@ -93,7 +94,7 @@ public class ApiRequestStackTest implements NetworkRequestCallBack {
     public void blankTokenIsFetchedWithClientCredentialsFirst() throws Exception {
         mServer.enqueue(tokens("client-token", "r1"));
         mServer.enqueue(new MockResponse().setBody("hello"));
-        send(request(true));
+        send(request(true, this));
         assertTokenRequest("client_id=welretor-android&client_secret=welretor-secret&grant_type=client_credentials");
         assertApiCall("client-token");
         assertEquals("hello", mBody);
@@ -105,7 +106,7 @@ public class ApiRequestStackTest implements NetworkRequestCallBack {
         mServer.enqueue(new MockResponse().setResponseCode(401));
         mServer.enqueue(tokens("new", "r2"));
         mServer.enqueue(new MockResponse().setBody("hello"));
-        send(request(false));
+        send(request(false, this));
         assertApiCall("old");
         assertTokenRequest("grant_type=refresh_token&refresh_token=r1");
         assertApiCall("new");
@@ -119,24 +120,30 @@ public class ApiRequestStackTest implements NetworkRequestCallBack {
         mServer.enqueue(new MockResponse().setResponseCode(401));
         mServer.enqueue(new MockResponse().setResponseCode(400).setBody("{\"error\":\"invalid_grant\"}"));
         mServer.enqueue(new MockResponse().setResponseCode(401));
-        send(request(false));
+        send(request(false, this));
         assertNotNull(mError);
         assertEquals("old", mStore.get().getAccessToken());
         assertEquals("r1", mStore.get().getRefreshToken());
     }
 
     @Test
-    public void onlyVolleysDefaultRetryPolicyIsReplaced() throws Exception {
-        mStore.save("token", "r1");
+    public void eachRequestKeepsItsCallBackAndPolicy() throws Exception {
         ApiRequestStack stack = new ApiRequestStack(mStore, new ServiceInfo(RuntimeEnvironment.getApplication()));
+        ApiRequestStackTest other = new ApiRequestStackTest();
+        NetworkRequester request = request(false, other);
         mServer.enqueue(new MockResponse());
+        stack.performRequest(request, new HashMap<>());
+        // a refused client-credentials refresh is told to the request that asked for it
+        mServer.enqueue(new MockResponse().setResponseCode(400));
         mServer.enqueue(new MockResponse());
-        NetworkRequester request = request(false);
-        stack.performRequest(request, new HashMap<String, String>());
+        stack.performRequest(request(true, this), new HashMap<>());
+        assertNotNull(mError);
+        assertNull(other.mError);
         RetryPolicy custom = request.getRetryPolicy();
         assertTrue(custom instanceof IdentityRetryPolicy);
         // a policy other than Volley's default stays, as on a retry
-        stack.performRequest(request, new HashMap<String, String>());
+        mServer.enqueue(new MockResponse());
+        stack.performRequest(request, new HashMap<>());
         assertSame(custom, request.getRetryPolicy());
     }
 }

@@ -2,6 +2,7 @@ package me.welretor.ui.itemlists;
 
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -43,13 +44,14 @@ public class GlobalSearchFragmentTest {
         idle();
         assertSearchShown(activity, true);
         ListView results = (ListView) content(activity).getView();
-        searchViews(activity).get(0).getSearchInputView().setText("CENT");
+        EditText input = searchViews(activity).get(0).getSearchInputView();
+        input.setText("CENT");
         assertEquals(1, results.getCount());
         assertEquals("Help Center", results.getItemAtPosition(0));
-        searchViews(activity).get(0).getSearchInputView().setText("");
+        input.setText("");
         assertEquals(0, results.getCount());
 
-        searchViews(activity).get(0).getSearchInputView().setText("partn");
+        input.setText("partn");
         shadowOf(results).performItemClick(0);
         idle();
         assertEquals("https://welretor.me/partners", shadowOf((WebView) content(activity).getView()).getLastLoadedUrl());

@@ -2,11 +2,14 @@ package me.welretor.ui.moremenu;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +33,14 @@ import me.welretor.util.DDLog;
 import static me.welretor.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreMenuTest {
+    private static final String PARTNERS_ICON = "file:///android_asset/icons/partners.png";
     private MainTabActivity mActivity;
     private RecyclerView mMenu;
 
@@ -101,6 +107,26 @@ public class MoreMenuTest {
 
         mMenu = Screens.openMoreMenu(Robolectric.setupActivity(MainTabActivity.class));
         assertEquals("", badge(0));
+    }
+
+    @Test
+    public void rowIconComesFromItsLastBind() {
+        open(false);
+        RecyclerView.Adapter adapter = mMenu.getAdapter();
+        RecyclerView.ViewHolder holder = mMenu.findViewHolderForAdapterPosition(2);
+        ImageView icon = (ImageView) holder.itemView.findViewById(R.id.menu_image);
+        Picasso.with(mActivity).invalidate(PARTNERS_ICON);
+        adapter.onBindViewHolder(holder, 2);
+        adapter.onBindViewHolder(holder, 1);
+        Drawable help = icon.getDrawable();
+        idle();
+        assertSame(help, icon.getDrawable());
+
+        Picasso.with(mActivity).invalidate(PARTNERS_ICON);
+        adapter.onBindViewHolder(holder, 2);
+        System.gc();
+        idle();
+        assertNotSame(help, icon.getDrawable());
     }
 
     @Test

@@ -16,14 +16,15 @@ import me.welretor.api.impl.base.ServiceInfo;
 import me.welretor.api.network.NetworkRequestCallBack;
 
 /**
- * Fetches new tokens from the identity server with the OAuth2 token request and saves them
+ * Fetches new tokens from the identity server with the OAuth2 token request and saves them. Each
+ * Volley network thread runs one request and its retries at a time, so they are set per thread.
  */
 public class IdentityTokenRefresher {
     private final IdentityCredentialStore mCredentialStore;
     private final ServiceInfo mServiceInfo;
     private final OkHttpClient mClient = new OkHttpClient();
-    private boolean mAllowClientCredentials;
-    private NetworkRequestCallBack mApiRequestCallBack;
+    private final ThreadLocal<Boolean> mAllowClientCredentials = new ThreadLocal<>();
+    private final ThreadLocal<NetworkRequestCallBack> mApiRequestCallBack = new ThreadLocal<>();
 
     public IdentityTokenRefresher(IdentityCredentialStore credentialStore, ServiceInfo serviceInfo) {
         mCredentialStore = credentialStore;
@@ -31,11 +32,11 @@ public class IdentityTokenRefresher {
     }
 
     public void setAllowClientCredentials(boolean allowClientCredentials) {
-        mAllowClientCredentials = allowClientCredentials;
+        mAllowClientCredentials.set(allowClientCredentials);
     }
 
     public void setApiRequestCallBack(NetworkRequestCallBack apiRequestCallBack) {
-        mApiRequestCallBack = apiRequestCallBack;
+        mApiRequestCallBack.set(apiRequestCallBack);
     }
 
     /**
@@ -50,7 +51,7 @@ public class IdentityTokenRefresher {
                 .add("client_secret", mServiceInfo.getClientSecret());
         if (StringUtils.isNotBlank(refreshToken)) {
             form.add("grant_type", "refresh_token").add("refresh_token", refreshToken);
-        } else if (mAllowClientCredentials) {
+        } else if (Boolean.TRUE.equals(mAllowClientCredentials.get())) {
             form.add("grant_type", "client_credentials");
         } else {
             return;
@@ -66,8 +67,8 @@ public class IdentityTokenRefresher {
             JSONObject tokens = new JSONObject(body);
             mCredentialStore.save(tokens.getString("access_token"), tokens.optString("refresh_token", refreshToken));
         } catch (IOException | JSONException e) {
-            if (mApiRequestCallBack != null) {
-                mApiRequestCallBack.onError(new VolleyError(e));
+            if (mApiRequestCallBack.get() != null) {
+                mApiRequestCallBack.get().onError(new VolleyError(e));
             }
         }
     }
