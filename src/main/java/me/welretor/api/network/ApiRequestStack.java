@@ -20,7 +20,7 @@ import me.welretor.api.network.auth.IdentityCredentialStore;
 import me.welretor.api.network.auth.IdentityRetryPolicy;
 import me.welretor.api.network.auth.IdentityTokenRefresher;
 
-import org.apache.commons.lang3.repacked.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.apache.http.HttpResponse;
 
 /**
