@@ -48,14 +48,14 @@ public class TabItemView extends FrameLayout {
     public TabItemView(final Context context, TabConfig tabConfig, int primaryColor) {
         super(context, null);
         mContext = context;
-        LayoutInflater layoutInflaterAndroid = (LayoutInflater) context
+        LayoutInflater layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View mView = layoutInflaterAndroid.inflate(R.layout.tab_item, this);
-        mRootLayout = (LinearLayout) mView.findViewById(R.id.tab_item_container);
-        mTitleView = (TextView) mView.findViewById(R.id.tab_title);
-        mIconView = (ImageView) mView.findViewById(R.id.tab_icon);
-        mBadgeView = (TextView) mView.findViewById(R.id.badge_view);
-        mBadgeCircle = (ImageView) mView.findViewById(R.id.badge_view_circle);
+        View view = layoutInflater.inflate(R.layout.tab_item, this);
+        mRootLayout = (LinearLayout) view.findViewById(R.id.tab_item_container);
+        mTitleView = (TextView) view.findViewById(R.id.tab_title);
+        mIconView = (ImageView) view.findViewById(R.id.tab_icon);
+        mBadgeView = (TextView) view.findViewById(R.id.badge_view);
+        mBadgeCircle = (ImageView) view.findViewById(R.id.badge_view_circle);
 
 
         mTabConfig = tabConfig;
@@ -97,9 +97,9 @@ public class TabItemView extends FrameLayout {
             int[] colors = new int[] {
                     primaryColor
             };
-            ColorStateList myList = new ColorStateList(states, colors);
+            ColorStateList colorList = new ColorStateList(states, colors);
 
-            drawable.setColor(myList);
+            drawable.setColor(colorList);
             mRootLayout.setBackground(drawable);
         }
     }
@@ -212,8 +212,8 @@ public class TabItemView extends FrameLayout {
         }
     }
 
-    private static int convertDPtoPX(int dp, Context activity) {
-        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+    private static int convertDPtoPX(int dp, Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return (int) (dp * metrics.density);
     }
 
@@ -240,17 +240,17 @@ public class TabItemView extends FrameLayout {
 
     private Drawable colorImageDrawables(Drawable drawable, int color) {
 
-        Drawable coloredIccon = null;
+        Drawable coloredIcon = null;
         // Only DD_ICON icons are tinted; other icon types keep their own colors. The result is
         // also returned, but callers ignore it.
         if(drawable != null && mTabConfig.getIconType() == TabConfig.IconType.DD_ICON) {
 
             // The wrapped drawable is not set back on the ImageView; the tint still shows because
             // the wrapper tints the drawable it wraps.
-            coloredIccon = DrawableCompat.wrap(drawable);
-            DrawableCompat.setTint(coloredIccon, color);
+            coloredIcon = DrawableCompat.wrap(drawable);
+            DrawableCompat.setTint(coloredIcon, color);
         }
 
-        return coloredIccon;
+        return coloredIcon;
     }
 }

@@ -54,10 +54,10 @@ public class ApiRequestStack extends HurlStack {
     @Override
     public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders)
             throws IOException, AuthFailureError {
-        NetworkRequester apiRequest = (NetworkRequester) request;
+        NetworkRequester networkRequester = (NetworkRequester) request;
         // The cast assumes every request given to this stack is a NetworkRequester; any other
         // Request type throws ClassCastException here.
-        mIdentityTokenRefresher.setApiRequestCallBack(apiRequest.getApiRequest().networkRequestCallBack);
+        mIdentityTokenRefresher.setApiRequestCallBack(networkRequester.getApiRequest().networkRequestCallBack);
         if (StringUtils.isBlank(mCredentialStore.get().getAccessToken()) && ((NetworkRequester) request).getApiRequest().isClientCredentialAllowed) {
             mIdentityTokenRefresher.setAllowClientCredentials(true);
             mIdentityTokenRefresher.refreshToken();
@@ -72,7 +72,7 @@ public class ApiRequestStack extends HurlStack {
         // is left as is.
         if(request.getRetryPolicy() == null || request.getRetryPolicy() instanceof DefaultRetryPolicy){
             // The timeout is 50000 ms, i.e. 50 seconds.
-            RetryPolicy identityRetryPolicy = new IdentityRetryPolicy(TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT, mIdentityTokenRefresher, apiRequest.getApiRequest().isClientCredentialAllowed);
+            RetryPolicy identityRetryPolicy = new IdentityRetryPolicy(TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT, mIdentityTokenRefresher, networkRequester.getApiRequest().isClientCredentialAllowed);
             request.setRetryPolicy(identityRetryPolicy);
         }
 

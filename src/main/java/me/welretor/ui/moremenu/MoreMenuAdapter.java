@@ -113,13 +113,13 @@ public class MoreMenuAdapter extends RecyclerView.Adapter<DefaultViewHolder> {
             User user = StateManager.getUser(context);
             CircularPersonView userIcon = (CircularPersonView) holder.getView(R.id.menu_image);
             userIcon.setUserData(user, 1, "moreButtonMenu");
-            ImageView mProfileBadge = holder.getImage(R.id.badge_view_circle);
+            ImageView profileBadge = holder.getImage(R.id.badge_view_circle);
             // The dot on the profile card shows only while the profile is incomplete and has not
             // been opened; launchProfile clears the second condition.
             if(!user.isComplete() && !StateManager.getProfileViewed(context)){
-                mProfileBadge.setVisibility(View.VISIBLE);
+                profileBadge.setVisibility(View.VISIBLE);
             }else{
-                mProfileBadge.setVisibility(View.GONE);
+                profileBadge.setVisibility(View.GONE);
             }
 
             holder.setText(R.id.badge_item_name, user.getName());
@@ -144,7 +144,7 @@ public class MoreMenuAdapter extends RecyclerView.Adapter<DefaultViewHolder> {
 
             holder.setText(R.id.menu_title, localizedTabConfigTitle);
 
-            ImageView mIconView = holder.getImage(R.id.menu_image);
+            ImageView iconView = holder.getImage(R.id.menu_image);
             // The gray is read once, on the first menu row bound. PicassoImageTarget tints with
             // this field, so it is set before any icon loads.
             if (nonSelectedColor == 0) {
@@ -163,16 +163,16 @@ public class MoreMenuAdapter extends RecyclerView.Adapter<DefaultViewHolder> {
 
             // The icon view holds its target, which Picasso keeps only weakly; a new bind cancels
             // the recycled row's load. Rows with no icon URL show none.
-            Picasso.with(context).cancelRequest((Target) mIconView.getTag());
+            Picasso.with(context).cancelRequest((Target) iconView.getTag());
             if (StringUtils.isNotBlank(tabConfig.getIconLocation())) {
 
-                PicassoImageTarget target = new PicassoImageTarget(mIconView, tabConfig.getIconType());
-                mIconView.setTag(target);
+                PicassoImageTarget target = new PicassoImageTarget(iconView, tabConfig.getIconType());
+                iconView.setTag(target);
                 Picasso.with(context)
                         .load(Uri.parse(tabConfig.getIconLocation()))
                         .into(target);
             } else {
-                mIconView.setImageDrawable(null);
+                iconView.setImageDrawable(null);
             }
 
 
@@ -222,8 +222,8 @@ public class MoreMenuAdapter extends RecyclerView.Adapter<DefaultViewHolder> {
      */
     private static void colorImageDrawables(Drawable drawable, int color, TabConfig.IconType iconType) {
         if (drawable != null && iconType == TabConfig.IconType.DD_ICON) {
-            Drawable wrapedDrawable = DrawableCompat.wrap(drawable);
-            DrawableCompat.setTint(wrapedDrawable, color);
+            Drawable wrappedDrawable = DrawableCompat.wrap(drawable);
+            DrawableCompat.setTint(wrappedDrawable, color);
         }
     }
 
@@ -255,18 +255,18 @@ public class MoreMenuAdapter extends RecyclerView.Adapter<DefaultViewHolder> {
     public void launchProfile(Context context){
 
 
-        String profileTile = context.getString(R.string.manage_your_profile);
+        String profileTitle = context.getString(R.string.manage_your_profile);
 
         // The viewed flag is saved and row 0 is rebound before the screen opens, so the badge is
         // gone when the user comes back.
         StateManager.saveProfileViewed(context,true);
         notifyItemChanged(0);
 
-        MicroApp profileApp = new MicroApp(null, profileTile, profileTile, MicroApp.TYPE.FRAGMENT);
+        MicroApp profileApp = new MicroApp(null, profileTitle, profileTitle, MicroApp.TYPE.FRAGMENT);
         // Passes the profile URI for the current user, built from the numeric user id turned into
         // a string.
         profileApp.addArgument("ARGS", UserTable.buildGetByUserId(String.valueOf(WelreTorApplication.getUser(context).getUserId())).toString());
-        profileApp.addArgument("TITLE", profileTile);
+        profileApp.addArgument("TITLE", profileTitle);
         profileApp.setMicroAppClass(ProfileV2Fragment.class);
         mContext.startActivity(TabFragmentActivity.createIntent(mContext, profileApp));
     }
@@ -336,39 +336,39 @@ public class MoreMenuAdapter extends RecyclerView.Adapter<DefaultViewHolder> {
         }
     }
 
-    private void showBadge(TabConfig tabConfig, View tabItem) {
-        TextView mBadgeView = (TextView) tabItem.findViewById(R.id.badge_view);
-        ImageView mBadgeCircle = (ImageView) tabItem.findViewById(R.id.badge_view_circle);
+    private void showBadge(TabConfig tabConfig, View itemView) {
+        TextView badgeView = (TextView) itemView.findViewById(R.id.badge_view);
+        ImageView badgeCircle = (ImageView) itemView.findViewById(R.id.badge_view_circle);
         if (tabConfig.getBadgeCount() > 0) {
-            mBadgeView.setVisibility(View.VISIBLE);
-            mBadgeCircle.setVisibility(View.GONE);
+            badgeView.setVisibility(View.VISIBLE);
+            badgeCircle.setVisibility(View.GONE);
             // Counts above 99 show the ninety_nine_plus string in a wider 24x16 dp badge aligned
             // to the top of the icon. These layout params stay on the recycled view.
             if (tabConfig.getBadgeCount() > MAX_BADGE_COUNT) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(UIUtils.convertDPtoPX(24, mContext), UIUtils.convertDPtoPX(16, mContext));
                 params.addRule(RelativeLayout.ALIGN_TOP, R.id.menu_image);
-                mBadgeView.setLayoutParams(params);
-                mBadgeView.setText(R.string.ninety_nine_plus);
+                badgeView.setLayoutParams(params);
+                badgeView.setText(R.string.ninety_nine_plus);
             } else {
-                mBadgeView.setText("" + tabConfig.getBadgeCount());
+                badgeView.setText("" + tabConfig.getBadgeCount());
             }
         } else {
             // Used for negative counts, where the plain circle shows and no number is drawn.
-            mBadgeView.setVisibility(View.GONE);
-            mBadgeCircle.setVisibility(View.VISIBLE);
+            badgeView.setVisibility(View.GONE);
+            badgeCircle.setVisibility(View.VISIBLE);
         }
     }
 
-    private void hideBadge(View tabItem) {
-        TextView mBadgeView = (TextView) tabItem.findViewById(R.id.badge_view);
-        ImageView mBadgeCircle = (ImageView) tabItem.findViewById(R.id.badge_view_circle);
+    private void hideBadge(View itemView) {
+        TextView badgeView = (TextView) itemView.findViewById(R.id.badge_view);
+        ImageView badgeCircle = (ImageView) itemView.findViewById(R.id.badge_view_circle);
         // Both views are checked for null because the rows are searched with findViewById and may
         // lack these views.
-        if (mBadgeView != null && (mBadgeView.getVisibility() == View.VISIBLE)) {
-            mBadgeView.setVisibility(View.GONE);
+        if (badgeView != null && (badgeView.getVisibility() == View.VISIBLE)) {
+            badgeView.setVisibility(View.GONE);
         }
-        if (mBadgeCircle != null && (mBadgeCircle.getVisibility() == View.VISIBLE)) {
-            mBadgeCircle.setVisibility(View.GONE);
+        if (badgeCircle != null && (badgeCircle.getVisibility() == View.VISIBLE)) {
+            badgeCircle.setVisibility(View.GONE);
         }
     }
 
