@@ -6,9 +6,7 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TableRow;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,9 +106,7 @@ public class ToolBar extends LinearLayout {
         // width.
         setWeightSum(mItems.size());
         final TabItemView tabItem = new TabItemView(getContext(), item, mPrimaryColor);
-        android.widget.LinearLayout.LayoutParams param =
-                new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-        tabItem.setLayoutParams(param);
+        tabItem.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1));
 
         tabItem.getRootLayout().setOnClickListener(new OnClickListener() {
             @Override
@@ -121,8 +117,7 @@ public class ToolBar extends LinearLayout {
                 tabItem.selectItem();
                 selectedTabIndex = mTabs.indexOf(tabItem);
 
-                TabConfig clickedTabConfig = tabItem.getTabConfig();
-                clickedTabConfig.getOnTabItemSelectedListener().OnTabSelected();
+                tabItem.getTabConfig().getOnTabItemSelectedListener().OnTabSelected();
 
             }
         });
@@ -192,9 +187,8 @@ public class ToolBar extends LinearLayout {
             TabItemView tabItem = mTabs.get(selectedTabIndex);
             tabItem.selectItem();
 
-            TabConfig clickedTabConfig = tabItem.getTabConfig();
             // Restoring calls the selection listener again, just as a user click would.
-            clickedTabConfig.getOnTabItemSelectedListener().OnTabSelected();
+            tabItem.getTabConfig().getOnTabItemSelectedListener().OnTabSelected();
 
             requestLayout();
         }

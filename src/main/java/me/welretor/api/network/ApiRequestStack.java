@@ -5,7 +5,6 @@ import android.os.Build;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.HurlStack;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.OkUrlFactory;
@@ -58,7 +57,7 @@ public class ApiRequestStack extends HurlStack {
         // The cast assumes every request given to this stack is a NetworkRequester; any other
         // Request type throws ClassCastException here.
         mIdentityTokenRefresher.setApiRequestCallBack(networkRequester.getApiRequest().networkRequestCallBack);
-        if (StringUtils.isBlank(mCredentialStore.get().getAccessToken()) && ((NetworkRequester) request).getApiRequest().isClientCredentialAllowed) {
+        if (StringUtils.isBlank(mCredentialStore.get().getAccessToken()) && networkRequester.getApiRequest().isClientCredentialAllowed) {
             mIdentityTokenRefresher.setAllowClientCredentials(true);
             mIdentityTokenRefresher.refreshToken();
             // Client credentials are switched off again right after the refresh, so later
@@ -72,8 +71,7 @@ public class ApiRequestStack extends HurlStack {
         // is left as is.
         if(request.getRetryPolicy() == null || request.getRetryPolicy() instanceof DefaultRetryPolicy){
             // The timeout is 50000 ms, i.e. 50 seconds.
-            RetryPolicy identityRetryPolicy = new IdentityRetryPolicy(TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT, mIdentityTokenRefresher, networkRequester.getApiRequest().isClientCredentialAllowed);
-            request.setRetryPolicy(identityRetryPolicy);
+            request.setRetryPolicy(new IdentityRetryPolicy(TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT, mIdentityTokenRefresher, networkRequester.getApiRequest().isClientCredentialAllowed));
         }
 
         return super.performRequest(request, additionalHeaders);

@@ -139,10 +139,7 @@ public class MoreMenuAdapter extends RecyclerView.Adapter<DefaultViewHolder> {
             // position of 1 maps to list index 0.
             final TabConfig tabConfig = mConfigList.get(position-1);
 
-            String tabConfigTitle = tabConfig.getTitle();
-            String localizedTabConfigTitle = Utils.getLocalizeString(mContext, tabConfigTitle);
-
-            holder.setText(R.id.menu_title, localizedTabConfigTitle);
+            holder.setText(R.id.menu_title, Utils.getLocalizeString(mContext, tabConfig.getTitle()));
 
             ImageView iconView = holder.getImage(R.id.menu_image);
             // The gray is read once, on the first menu row bound. PicassoImageTarget tints with
@@ -228,27 +225,27 @@ public class MoreMenuAdapter extends RecyclerView.Adapter<DefaultViewHolder> {
     }
 
     private void sendSettingsMetric() {
-        MetricBuilder mb = MetricBuilder
+        MetricBuilder
                 .create("action", "settingsOption")
-                .addMetadata("View", "moreButtonMenu");
-        mb.track();
+                .addMetadata("View", "moreButtonMenu")
+                .track();
     }
 
     private void sendAboutMetric() {
-        MetricBuilder mb = MetricBuilder
+        MetricBuilder
                 .create("action", "menuItem")
                 .addMetadata("View", "moreButtonMenu")
-                .addMetadata("Url", mContext.getString(R.string.about_this_app_url));
-        mb.track();
+                .addMetadata("Url", mContext.getString(R.string.about_this_app_url))
+                .track();
 
     }
 
     private void sendProfileMetric() {
-        MetricBuilder mb = MetricBuilder
+        MetricBuilder
                 .create("action", "profileButton")
                 .addMetadata("View", "moreButtonMenu")
-                .addMetadata("UserId", WelreTorApplication.getUser(mContext).getUserId());
-        mb.track();
+                .addMetadata("UserId", WelreTorApplication.getUser(mContext).getUserId())
+                .track();
     }
 
 
@@ -311,7 +308,7 @@ public class MoreMenuAdapter extends RecyclerView.Adapter<DefaultViewHolder> {
         return numConfigItems + 2;
     }
 
-    class PicassoImageTarget implements com.squareup.picasso.Target {
+    class PicassoImageTarget implements Target {
         private ImageView imageView;
         private TabConfig.IconType iconType;
 

@@ -153,7 +153,6 @@ public class MoreMenuFragment extends BaseFragment{
 
 
     private void sendViewMetric() {
-        MetricBuilder mb = MetricBuilder.create("view", "moreButtonMenu");
-        mb.track();
+        MetricBuilder.create("view", "moreButtonMenu").track();
     }
 }
