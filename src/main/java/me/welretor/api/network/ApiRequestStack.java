@@ -44,7 +44,7 @@ public class ApiRequestStack extends HurlStack {
         HttpURLConnection httpURLConnection = mOkUrlFactory.open(url);
         // Below API 18 the Accept-Encoding header is set to an empty value, so OkHttp does not ask
         // for a compressed response.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             httpURLConnection.setRequestProperty("Accept-Encoding", "");
         }
         return httpURLConnection;
